@@ -80,7 +80,7 @@ public class StickyNotesWidgetProvider extends AppWidgetProvider {
 		Log.d(TAG, "onEnabled");
 		PackageManager pm = context.getPackageManager();
 		pm.setComponentEnabledSetting(new ComponentName("com.gartalin.StickyNotes",
-				".appwidget.StickyNotesBroadcastReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+				"com.gartalin.StickyNotes.appwidget.StickyNotesBroadcastReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 				PackageManager.DONT_KILL_APP);
 	}
 
@@ -89,7 +89,7 @@ public class StickyNotesWidgetProvider extends AppWidgetProvider {
 		Log.d(TAG, "onDisabled");
 		PackageManager pm = context.getPackageManager();
 		pm.setComponentEnabledSetting(new ComponentName("com.gartalin.StickyNotes",
-				".appwidget.StickyNotesBroadcastReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+				"com.gartalin.StickyNotes.appwidget.StickyNotesBroadcastReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 				PackageManager.DONT_KILL_APP);
 	}
 
