@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,7 +24,7 @@ public class CommonTest {
 
     private File file(String name, int size) throws Exception {
         File file = folder.newFile(name);
-        new RandomAccessFile(file, "rw").setLength(size);
+        Files.write(file.toPath(), new byte[size]);
         return file;
     }
 

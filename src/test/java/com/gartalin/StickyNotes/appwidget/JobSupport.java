@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.view.View;
 
@@ -123,9 +124,10 @@ public abstract class JobSupport {
     /** The bundled sound, known to the player as a device would know it. */
     void knowBundledSound() throws Exception {
         DataSource.setFileDescriptorTransform((fd, offset) -> "in_call_alarm@" + offset);
-        long offset = context.getResources().openRawResourceFd(R.raw.in_call_alarm).getStartOffset();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("in_call_alarm@" + offset),
-                new ShadowMediaPlayer.MediaInfo(600, 0));
+        try (AssetFileDescriptor sound = context.getResources().openRawResourceFd(R.raw.in_call_alarm)) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("in_call_alarm@" + sound.getStartOffset()),
+                    new ShadowMediaPlayer.MediaInfo(600, 0));
+        }
     }
 
     static ShadowMediaPlayer player() throws Exception {

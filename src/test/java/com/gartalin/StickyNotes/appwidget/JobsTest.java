@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
@@ -178,7 +178,7 @@ public class JobsTest extends JobSupport {
         // This machine has no /system/media: the list is given a ringtone folder's files as
         // GetAllExtFile finds them, and its click handler plays the one clicked.
         File tone = folder.newFile("Ring.ogg");
-        new RandomAccessFile(tone, "rw").setLength(35000);
+        Files.write(tone.toPath(), new byte[35000]);
         JobSupport.set(chooser, "FileChild", Common.GetAllExtFile(folder.getRoot().getPath(), "ogg", 35000));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tone.getPath()), new ShadowMediaPlayer.MediaInfo(600, 0));
         list.performItemClick(null, 1, 1);
