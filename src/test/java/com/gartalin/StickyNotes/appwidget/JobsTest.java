@@ -179,7 +179,7 @@ public class JobsTest extends JobSupport {
         // GetAllExtFile finds them, and its click handler plays the one clicked.
         File tone = folder.newFile("Ring.ogg");
         Files.write(tone.toPath(), new byte[35000]);
-        JobSupport.set(chooser, "FileChild", Common.GetAllExtFile(folder.getRoot().getPath(), "ogg", 35000));
+        set(chooser, "FileChild", Common.GetAllExtFile(folder.getRoot().getPath(), "ogg", 35000));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tone.getPath()), new ShadowMediaPlayer.MediaInfo(600, 0));
         list.performItemClick(null, 1, 1);
         assertEquals(DataSource.toDataSource(tone.getPath()), player().getDataSource());
@@ -207,13 +207,13 @@ public class JobsTest extends JobSupport {
         AnimationDrawable animation = (AnimationDrawable) alert.findViewById(R.id.appwidget_view_alarm).getBackground();
         assertTrue(animation.isRunning());
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
-        assertTrue(((MediaPlayer) JobSupport.get(StickyNotesWidgetConfigure.class, "mMediaPlayer")).isLooping());
+        assertTrue(((MediaPlayer) get(StickyNotesWidgetConfigure.class, "mMediaPlayer")).isLooping());
 
         click(alert, R.id.snooze);
         assertEquals(System.currentTimeMillis() + 10 * 60 * 1000, alarms().getNextScheduledAlarm().triggerAtTime, 5000);
         assertEquals(context.getString(R.string.alarm_alert_alert_silenced, 10L), ShadowToast.getTextOfLatestToast());
         assertFalse(animation.isRunning() || cpu.isHeld() || screen.isHeld());
-        assertNull(JobSupport.get(StickyNotesWidgetConfigure.class, "mMediaPlayer"));
+        assertNull(get(StickyNotesWidgetConfigure.class, "mMediaPlayer"));
     }
 
     @Test
