@@ -12,8 +12,12 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.gartalin.StickyNotes.R;
 
@@ -80,6 +84,14 @@ public abstract class JobSupport {
 
     View widget(int appWidgetId) {
         return shadowOf(AppWidgetManager.getInstance(context)).getViewFor(appWidgetId);
+    }
+
+    static Bitmap picture(View widget) {
+        return ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.appwidget_imgview)).getDrawable()).getBitmap();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static Intent configureIntent(Context context, int appWidgetId) {

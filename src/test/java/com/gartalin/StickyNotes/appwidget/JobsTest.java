@@ -24,7 +24,6 @@ import android.media.MediaPlayer;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -54,14 +53,6 @@ import java.util.List;
 public class JobsTest extends JobSupport {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    static Bitmap picture(View widget) {
-        return ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.appwidget_imgview)).getDrawable()).getBitmap();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void j1_placeANewNote() throws Exception {

@@ -34,9 +34,9 @@ public class RulesTest extends JobSupport {
             int appWidgetId = note((String) size[0], text, "", R.id.save_pink);
             Launcher.update(context, provider((String) size[0]), appWidgetId);
             View widget = widget(appWidgetId);
-            Bitmap note = JobsTest.picture(widget);
+            Bitmap note = picture(widget);
             assertEquals(size[1] + "x" + size[2], note.getWidth() + "x" + note.getHeight());
-            String shown = JobsTest.text(widget, R.id.appwidget_text);
+            String shown = text(widget, R.id.appwidget_text);
             int budget = ((Integer) size[1] - 20) * (Integer) size[3];
             if (!size[0].equals("3x3")) {
                 assertTrue(shown.endsWith("..."));

@@ -7,10 +7,8 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.gartalin.StickyNotes.R;
 
@@ -31,20 +29,16 @@ public class StartExample {
         Context context = RuntimeEnvironment.getApplication();
         for (AppWidgetProviderInfo info : Launcher.installProviders(context)) {
             int appWidgetId = Launcher.place(context, info);
-            Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                    .setClass(context, StickyNotesWidgetConfigure.class)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            Intent configure = JobSupport.configureIntent(context, appWidgetId);
             Activity activity = Robolectric.buildActivity(StickyNotesWidgetConfigure.class, configure).setup().get();
             int result = shadowOf(activity).getResultCode();
             Launcher.update(context, info, appWidgetId);
             View widget = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(appWidgetId);
-            ImageView picture = widget.findViewById(R.id.appwidget_imgview);
-            TextView text = widget.findViewById(R.id.appwidget_text);
-            BitmapDrawable note = (BitmapDrawable) picture.getDrawable();
+            Bitmap note = JobSupport.picture(widget);
             System.out.printf("%s (%dx%d): configure returned %s; the widget shows a %dx%d note with text \"%s\"%n",
                     info.label, info.minWidth, info.minHeight,
                     result == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED",
-                    note.getBitmap().getWidth(), note.getBitmap().getHeight(), text.getText());
+                    note.getWidth(), note.getHeight(), JobSupport.text(widget, R.id.appwidget_text));
         }
     }
 }
