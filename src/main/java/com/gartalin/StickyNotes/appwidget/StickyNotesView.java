@@ -112,9 +112,11 @@ public class StickyNotesView extends Activity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		Log.v(TAG, "onDestroy");
-		// AlarmStop releases the wake lock and stops the music only if the animation is still
-		// running.
+		// Queued alarm messages are dropped, so nothing starts after the screen is gone. AlarmStop
+		// stops the music, and the wake locks are released even when no note was shown.
+		mHandler.removeCallbacksAndMessages(null);
 		this.AlarmStop(true);
+		releaseLocks();
 		super.onDestroy();
 	}
 
@@ -232,14 +234,14 @@ public class StickyNotesView extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Acts as a toggle. A running animation is stopped, with the lock released and the music
-	 * stopped when release is true, or the music only paused otherwise. A stopped animation is
-	 * restarted and the music resumed. Does nothing before Animation is set.
+	 * With release true, the animation is stopped, the lock released and the music stopped.
+	 * Otherwise it acts as a toggle: a running animation is stopped and the music paused, a
+	 * stopped one is restarted and the music resumed. Does nothing before Animation is set.
 	 */
 	private void AlarmStop(boolean release) {
 		Log.v(TAG, "AlarmStop");
 		if (Animation != null) {
-			if (Animation.isRunning() == true) {
+			if (Animation.isRunning() == true || release == true) {
 				Animation.stop();
 				if (release == true) {
 					releaseLocks();

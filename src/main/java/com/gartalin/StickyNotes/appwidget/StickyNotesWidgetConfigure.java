@@ -179,6 +179,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
         calendar = Calendar.getInstance(Locale.CHINA);
         alarmTime = 0;
         musicPath = null;
+        alarm_time = new Alarm_time();
         isRectangle = false;
         Seek_color = 0xFFFFFF00;
         Pressed_Btn_id = R.id.save_aqua;
@@ -263,7 +264,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
         int month; /* 0- 11 */
         int day;
         int hour;
-        int minute;
+        int minute = -1; /* -1: no time picked */
         int second;
     };
 
@@ -379,6 +380,9 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
 	    	} 
 	        mAppWidgetTitle.setText(loadTitlePref(this, mAppWidgetId));
 	        mAppWidgetContent.setText(loadContentPref(this, mAppWidgetId));
+	        // The stored alarm is kept on OK unless it is changed or deleted here.
+	        alarmTime = loadAlarmTimePref(this, mAppWidgetId);
+	        musicPath = loadMusicPathPref(this, mAppWidgetId);
 	        Pressed_Btn_id = GetBtnidFromIndex(IndexPref);
             // Stored indices above 8 belong to the rectangle half.
             if(IndexPref > ElemLen/2)
@@ -557,9 +561,10 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
         public void onClick(View v) {
     		switch (v.getId()) {
     		case R.id.config_ButtonDelteAlarm: {
-    			// A zero minute stops saveAlarm from rescheduling on OK. Storing 0 makes
+    			// A minute of -1 stops saveAlarm from rescheduling on OK. Storing 0 makes
     			// loadAlarmTimetringPref report no alarm.
-    			alarm_time.year =  alarm_time.minute = 0;
+    			alarm_time.year = 0;
+    			alarm_time.minute = -1;
     		    alarmTime = 0;
     		    SaveOnePref(StickyNotesWidgetConfigure.this, PREF_ALARM_TIME_KEY, mAppWidgetId, 0);
     		    DeleteAlarm(StickyNotesWidgetConfigure.this , mAppWidgetId);
@@ -621,13 +626,15 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
             // A null path or one that is not a regular file falls back to the bundled raw sound.
             // Its descriptor is cached and closed only when the player is released.
             if( path == null) {
+            	musicPath = null;
             	if(afd == null)
 				afd = res.openRawResourceFd(R.raw.in_call_alarm);
 				if (afd != null) {
             		mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				}
             }else {
-    			// musicPath is set only for a real file, and savePref stores it with the note.
+    			// musicPath is a real file's path, or null for the bundled sound, and savePref
+    			// stores it with the note.
     			musicPath = path;
             	mMediaPlayer.setDataSource(musicPath);
         	}
@@ -793,9 +800,9 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
    }
    
     private void saveAlarm(boolean falg_toast) {
-        // A non-zero minute marks a pending alarm choice. It is cleared to 0 once the alarm is
-        // scheduled or rejected, so the same choice is not scheduled twice.
-        if (alarm_time.minute != 0 && isAlarmValid()) {
+        // A minute of 0 or more marks a pending alarm choice. It is set back to -1 once the alarm
+        // is scheduled or rejected, so the same choice is not scheduled twice.
+        if (alarm_time.minute >= 0 && isAlarmValid()) {
             long time = alarmTime - System.currentTimeMillis();
             StringBuffer sb = new StringBuffer();
             // For example, time = 93,780,000 ms gives 26 hours and 1563 minutes. That becomes
@@ -808,7 +815,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
             // The delta is converted back to an absolute time inside SetOneAlarm, so the alarm
             // lands a few ms later than alarmTime.
             SetOneAlarm(this, mAppWidgetId, time);
-            alarm_time.minute = 0;
+            alarm_time.minute = -1;
             if(falg_toast) {
                 sb.append(res.getString(R.string.alarm_time));
                 if(days > 0)
@@ -823,7 +830,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
                 showToast(this, sb.toString());
             }
             Log.v(TAG,"alarm will : " + time);
-        }else alarm_time.minute = 0;
+        }else alarm_time.minute = -1;
     }
     
     /**

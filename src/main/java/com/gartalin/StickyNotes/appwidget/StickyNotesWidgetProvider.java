@@ -198,13 +198,13 @@ public class StickyNotesWidgetProvider extends AppWidgetProvider {
 		    		int param;
 	    			// The budget is the usable width (width minus 20) times the line count. For
 	    			// example, (240-20)*6 = 1320 px. The loop finds the first prefix that exceeds
-	    			// it, and "..." is appended when the text was cut.
+	    			// it, the text is cut to the one before, and "..." is appended when it was cut.
 	    			param = (width-20)*line;
 		    		int len,i;
 		    		len = content.length();
 		    		for(i=0;i< len;i++){
 		    			if(mPaint.measureText(content, 0, i) >param){
-		    				i++;
+		    				i--;
 		    				Log.v(TAG, "text line:"+line+"end = "+i+": w = "+widgetinfo.minWidth+" h= "+widgetinfo.minHeight);
 		    				break;
 		    			}

@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -118,6 +119,12 @@ public abstract class JobSupport {
         init.invoke(activity);
         idle(300);
         return activity;
+    }
+
+    /** Picks an alarm's date and time as the two pickers hand them on. */
+    static void chooseAlarm(StickyNotesWidgetConfigure activity, Calendar at) {
+        activity.onDateSet(null, at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        activity.onTimeSet(null, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
     }
 
     static void click(Activity activity, int id) {

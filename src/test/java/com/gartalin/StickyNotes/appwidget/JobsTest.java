@@ -79,6 +79,9 @@ public class JobsTest extends JobSupport {
     @Test
     public void j2_editAPlacedNote() throws Exception {
         int appWidgetId = note("1x1", "Milk", "two litres", R.id.save_yellow);
+        long at = System.currentTimeMillis() + 3600000;
+        StickyNotesWidgetConfigure.SaveOnePref(context, "alarm_", appWidgetId, at);
+        StickyNotesWidgetConfigure.prefs.edit().putString("musicpath_" + appWidgetId, "/sdcard/Ring.ogg").commit();
         Launcher.update(context, provider("1x1"), appWidgetId);
         widget(appWidgetId).findViewById(R.id.appwidget_imgview).performClick();
         StickyNotesWidgetConfigure activity = configure(shadowOf(context).getNextStartedActivity());
@@ -90,6 +93,9 @@ public class JobsTest extends JobSupport {
 
         assertEquals("Call Ann", text(widget(appWidgetId), R.id.appwidget_text));
         assertEquals(7, StickyNotesWidgetConfigure.loadIndexPref(context, appWidgetId));
+        // the alarm, left untouched, keeps its time and sound
+        assertEquals(at, StickyNotesWidgetConfigure.loadAlarmTimePref(context, appWidgetId));
+        assertEquals("/sdcard/Ring.ogg", StickyNotesWidgetConfigure.loadMusicPathPref(context, appWidgetId));
     }
 
     @Test
@@ -155,6 +161,17 @@ public class JobsTest extends JobSupport {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.config_ButtonDelteAlarm).getVisibility());
         assertEquals(0, StickyNotesWidgetConfigure.loadAlarmTimePref(context, appWidgetId));
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+
+        // A choice left without OK is not carried to another note; one on the hour is set.
+        at.set(Calendar.MINUTE, 0);
+        chooseAlarm(activity, at);
+        int other = note("1x1", "Other", "", R.id.save_blue);
+        click(configure(configureIntent(context, other).putExtra(StickyNotesWidgetConfigure.BOOL_EDIT, true)), R.id.config_Button_ok);
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        activity = configure(edit);
+        chooseAlarm(activity, at);
+        click(activity, R.id.config_Button_ok);
+        assertEquals(at.getTimeInMillis(), alarms().getNextScheduledAlarm().triggerAtTime, 5000);
     }
 
     @Test
@@ -175,6 +192,8 @@ public class JobsTest extends JobSupport {
         list.performItemClick(null, 1, 1);
         assertEquals(DataSource.toDataSource(tone.getPath()), player().getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+        list.performItemClick(null, 0, 0);
+        assertNull(get(StickyNotesWidgetConfigure.class, "musicPath"));
     }
 
     @Test
@@ -205,6 +224,22 @@ public class JobsTest extends JobSupport {
         assertEquals(context.getString(R.string.alarm_alert_alert_silenced, 10L), ShadowToast.getTextOfLatestToast());
         assertFalse(animation.isRunning() || cpu.isHeld() || screen.isHeld());
         assertNull(get(StickyNotesWidgetConfigure.class, "mMediaPlayer"));
+
+        // Paused by a tap and then left, an alert stays stopped; one left before its sound starts
+        // stays silent; one with no note lets its lock go.
+        ActivityController<StickyNotesView> paused = Robolectric.buildActivity(StickyNotesView.class, fired).setup();
+        idle(1000);
+        click(paused.get(), R.id.appwidget_view_alarm);
+        paused.pause().stop().destroy();
+        ActivityController<StickyNotesView> early = Robolectric.buildActivity(StickyNotesView.class, fired).setup();
+        early.pause().stop().destroy();
+        Robolectric.buildActivity(StickyNotesView.class, new Intent()).create().destroy();
+        idle(1000);
+        for (StickyNotesView gone : new StickyNotesView[] {paused.get(), early.get()}) {
+            assertFalse(((AnimationDrawable) gone.findViewById(R.id.appwidget_view_alarm).getBackground()).isRunning());
+        }
+        assertNull(get(StickyNotesWidgetConfigure.class, "mMediaPlayer"));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -41,8 +41,8 @@ public class RulesTest extends JobSupport {
             if (!size[0].equals("3x3")) {
                 assertTrue(shown.endsWith("..."));
                 String kept = shown.substring(0, shown.length() - 3);
-                assertTrue(paint.measureText(kept, 0, kept.length() - 2) <= budget);
-                assertTrue(paint.measureText(kept, 0, kept.length() - 1) > budget);
+                assertTrue(paint.measureText(kept) <= budget);
+                assertTrue(paint.measureText(text, 0, kept.length() + 1) > budget);
             } else {
                 assertEquals(text.substring(0, 300), shown);
             }
@@ -83,23 +83,20 @@ public class RulesTest extends JobSupport {
         int appWidgetId = note("1x1", "Tea", "", R.id.save_red);
         StickyNotesWidgetConfigure activity = configure(
                 configureIntent(context, appWidgetId).putExtra(StickyNotesWidgetConfigure.BOOL_EDIT, true));
-        Calendar now = Calendar.getInstance();
-        activity.onDateSet(null, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-        activity.onTimeSet(null, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        chooseAlarm(activity, Calendar.getInstance());
         assertEquals(context.getString(R.string.time_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
-        // The next minute, unless it is minute 0, which marks no alarm, or too near to come
-        // more than 10 s ahead: then this waits for the one after.
+        // The next minute, unless it is too near to come more than 10 s ahead: then this waits
+        // for the one after.
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, 1);
-        while (at.get(Calendar.MINUTE) == 0 || at.get(Calendar.SECOND) >= 45) {
+        while (at.get(Calendar.SECOND) >= 45) {
             Thread.sleep(1000);
             at = Calendar.getInstance();
             at.add(Calendar.MINUTE, 1);
         }
-        activity.onDateSet(null, at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
-        activity.onTimeSet(null, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        chooseAlarm(activity, at);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 0, null);
         click(activity, R.id.config_Button_ok);
         assertEquals("Alarm 0 hours 1 minutes", ShadowToast.getTextOfLatestToast());
