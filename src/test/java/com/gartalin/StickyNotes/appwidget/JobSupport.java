@@ -53,7 +53,6 @@ public abstract class JobSupport {
         context = RuntimeEnvironment.getApplication();
         StickyNotesWidgetConfigure.prefs = null;
         set(StickyNotesWidgetConfigure.class, "mToast", null);
-        set(StickyNotesWidgetConfigure.class, "alarm_time", new StickyNotesWidgetConfigure.Alarm_time());
         Launcher.installProviders(context);
     }
 
