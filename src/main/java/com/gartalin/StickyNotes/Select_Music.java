@@ -24,7 +24,7 @@ public class Select_Music extends Activity {
      * Count of fixed entries placed before the ringtone files in the list, which shifts every file
      * index by this amount.
      */
-    private static final int DEFAULT_MUAIC_NUM = 1;
+    private static final int DEFAULT_MUSIC_NUM = 1;
     private static final String TAG = "Select_Music";
 
     @Override
@@ -51,19 +51,19 @@ public class Select_Music extends Activity {
     private AdapterView.OnItemClickListener OnitemClick = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                long arg3) {
-            String Uri= null;
-            // Position 0 is the default entry and leaves Uri null; any position from 1 up to
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
+            String path= null;
+            // Position 0 is the default entry and leaves path null; any position from 1 up to
             // FileChild.length maps to FileChild[position - 1], so with 5 files position 5 plays
             // FileChild[4].
-            if (arg2>=DEFAULT_MUAIC_NUM && FileChild != null && FileChild.length >= arg2) {
-                Uri = FileChild[(int)arg2-DEFAULT_MUAIC_NUM].getAbsolutePath();
+            if (position>=DEFAULT_MUSIC_NUM && FileChild != null && FileChild.length >= position) {
+                path = FileChild[position-DEFAULT_MUSIC_NUM].getAbsolutePath();
             }
 
             // Plays on every item click, so each selection is heard at once; OK only closes the
             // activity.
-            StickyNotesWidgetConfigure.PlayMusic(res, Uri,false);
+            StickyNotesWidgetConfigure.PlayMusic(res, path,false);
         }
     };
     private View.OnClickListener mOnClick = new View.OnClickListener() {
@@ -83,18 +83,18 @@ public class Select_Music extends Activity {
         // default entry.
         int File_len =(FileChild==null) ? 0 :FileChild.length;
         // the first entry is the default music, files follow it
-        String allname[] = new String [File_len+DEFAULT_MUAIC_NUM];
+        String allname[] = new String [File_len+DEFAULT_MUSIC_NUM];
         allname[0] = res.getString(R.string.default_music);
         // Runs only when files were found, because with none allname has exactly one slot.
-        for (int i=DEFAULT_MUAIC_NUM ; i<allname.length ; i++) {
-            allname[i] = FileChild[i-DEFAULT_MUAIC_NUM].getName();
+        for (int i=DEFAULT_MUSIC_NUM ; i<allname.length ; i++) {
+            allname[i] = FileChild[i-DEFAULT_MUSIC_NUM].getName();
         }
 
-        ArrayAdapter WidgetNameList =new ArrayAdapter(
+        ArrayAdapter MusicNameList =new ArrayAdapter(
                 this,
                 android.R.layout.simple_list_item_single_choice,
                 allname
         );
-        listview.setAdapter(WidgetNameList);
+        listview.setAdapter(MusicNameList);
     }
 }

@@ -116,7 +116,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
             // The two radio groups act as one choice. Both are cleared and only the chosen button
             // is re-checked. The button backgrounds are swapped only when the shape actually
             // changes.
-            if (!isRectangle&& isRectAngle(gp)) {
+            if (!isRectangle&& isRectangleChecked(gp)) {
                 isReplace = true;
                 isRectangle = true;
                 Log.v(TAG, Integer.toHexString(Pressed_Btn_id) + ":from square  to  rectangle: "
@@ -127,7 +127,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
                 for (int i = ElemLen/2 + 1  ; i < ElemLen;i++){
                     StickyNotesWidgetConfigure.this.findViewById(Elem.get(i).Btnid).setBackgroundResource(Elem.get(i).Rid);
                 }
-            } else if (isRectangle&& !isRectAngle(gp)) {
+            } else if (isRectangle&& !isRectangleChecked(gp)) {
                 isReplace = true;
                 isRectangle = false;
                 Log.v(TAG, Integer.toHexString(Pressed_Btn_id) + ": from rectangle to square: "
@@ -143,7 +143,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
             	// Clearing the marker stops SetEditDrawable's same-id guard from skipping
             	// button1_1, so the pin is redrawn on the new swatch. It then moves to the
             	// selected colour button if that is a different one.
-            	Old_buttonless_on = 0;
+            	Pinned_Btn_id = 0;
                 reSetbutton1_1();
                 if(button1_1.getId() != Pressed_Btn_id) {
                 	Log.v(TAG,"other id : ");
@@ -158,7 +158,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
         	// Runs 40 ms after the layout is set. Resetting the marker lets reSetbutton1_1 put the
         	// pin on the custom-colour button. arg1 is save_aqua on a new note, so the extra
         	// SetEditDrawable is skipped.
-        	Old_buttonless_on = 0;
+        	Pinned_Btn_id = 0;
             ShowAllBtn();
             reSetbutton1_1();
         	if(msg.arg1 != R.id.save_aqua)
@@ -183,7 +183,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
         isRectangle = false;
         Seek_color = 0xFFFFFF00;
         Pressed_Btn_id = R.id.save_aqua;
-        Old_buttonless_on = Pressed_Btn_id;
+        Pinned_Btn_id = Pressed_Btn_id;
         res = getResources();
         // Cancelled is the default result, so any exit before OK (back key, failed check, missing
         // widget id) reports the configuration as abandoned.
@@ -307,7 +307,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
         }
     }
 
-    private boolean isRectAngle(RadioGroup gp) {
+    private boolean isRectangleChecked(RadioGroup gp) {
         int id = gp.getCheckedRadioButtonId();
         boolean bRet = false;
         if (id == R.id.RadioButton1x2)
@@ -321,7 +321,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
     private Button button2_1, button2_2, button2_3, button2_4;
 
     private RadioGroup radioGroup1, radioGroup2;
-    private int Old_checkedId, Old_buttonless_on;
+    private int Old_checkedId, Pinned_Btn_id;
     
     private void InitMainView() {
         setContentView(R.layout.appwidget_configure);
@@ -410,7 +410,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
         }
         else {
 	        textview_msg.setVisibility(View.INVISIBLE);
-        	mHandler.sendMessageDelayed(mHandler.obtainMessage(REINIT_MAIN, Old_buttonless_on , 0) , 40);    	
+        	mHandler.sendMessageDelayed(mHandler.obtainMessage(REINIT_MAIN, Pinned_Btn_id , 0) , 40);    	
         }
     }
     
@@ -427,7 +427,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
                 sb.append(": \n");
                 sb.append(loadCreateTimeStringPref(this, mAppWidgetId));
             }
-            String alarm_time =  loadAlarmTimetringPref(this, mAppWidgetId);
+            String alarm_time =  loadAlarmTimeStringPref(this, mAppWidgetId);
             Button btn = (Button) findViewById(R.id.config_ButtonDelteAlarm);
             if(alarm_time != null) {
                 sb.append("\n");
@@ -499,22 +499,22 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
     }
     
     /**
-     * Only one button shows the pin, and Old_buttonless_on holds its id. The pin is moved only
+     * Only one button shows the pin, and Pinned_Btn_id holds its id. The pin is moved only
      * when a different button is passed. The null check covers the case of no previous pinned
      * button.
      */
     private void SetEditDrawable(View bt) {
-    	if(Old_buttonless_on != bt.getId()) {
+    	if(Pinned_Btn_id != bt.getId()) {
     		final Button btn = (Button) bt;
             Drawable dw = res.getDrawable(R.drawable.pin_selected_red);
             btn.setCompoundDrawablesWithIntrinsicBounds(null, dw, null, null);
             
-            Button btn1 = (Button)findViewById(Old_buttonless_on);
+            Button btn1 = (Button)findViewById(Pinned_Btn_id);
             if(btn1 != null) {
             	btn1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
 
-    		Old_buttonless_on = bt.getId();
+    		Pinned_Btn_id = bt.getId();
 	    }
     }
     
@@ -562,7 +562,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
     		switch (v.getId()) {
     		case R.id.config_ButtonDelteAlarm: {
     			// A minute of -1 stops saveAlarm from rescheduling on OK. Storing 0 makes
-    			// loadAlarmTimetringPref report no alarm.
+    			// loadAlarmTimeStringPref report no alarm.
     			alarm_time.year = 0;
     			alarm_time.minute = -1;
     		    alarmTime = 0;
@@ -755,11 +755,11 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
 			startActivityForResult(intent, FROM_RESULT);
 			
 			Window w = getWindow();
-			WindowManager.LayoutParams parans = w.getAttributes();
+			WindowManager.LayoutParams params = w.getAttributes();
 			// The window is made fully transparent while the music chooser is shown.
 			// onActivityResult restores it to opaque.
-			parans.alpha = 0.0f;
-			w.setAttributes(parans);
+			params.alpha = 0.0f;
+			w.setAttributes(params);
         }
     }
     
@@ -767,9 +767,9 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(FROM_RESULT == requestCode) { 
 			Window w = getWindow();
-			WindowManager.LayoutParams parans = w.getAttributes();
-			parans.alpha = 1.0f;
-			w.setAttributes(parans);
+			WindowManager.LayoutParams params = w.getAttributes();
+			params.alpha = 1.0f;
+			w.setAttributes(params);
 			
             // Stops any music preview but keeps the player for reuse. The result code is not
             // checked, so the alarm is saved either way if still valid.
@@ -799,7 +799,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
         return true;
    }
    
-    private void saveAlarm(boolean falg_toast) {
+    private void saveAlarm(boolean flag_toast) {
         // A minute of 0 or more marks a pending alarm choice. It is set back to -1 once the alarm
         // is scheduled or rejected, so the same choice is not scheduled twice.
         if (alarm_time.minute >= 0 && isAlarmValid()) {
@@ -816,7 +816,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
             // lands a few ms later than alarmTime.
             SetOneAlarm(this, mAppWidgetId, time);
             alarm_time.minute = -1;
-            if(falg_toast) {
+            if(flag_toast) {
                 sb.append(res.getString(R.string.alarm_time));
                 if(days > 0)
 	                sb.append(getString(R.string.days,Long.toString(days)));
@@ -1021,7 +1021,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
     /**
      * A stored 0 means no alarm and returns null. ShowTextMsg then hides the delete-alarm button.
      */
-    static String loadAlarmTimetringPref(Context context, int appWidgetId) {
+    static String loadAlarmTimeStringPref(Context context, int appWidgetId) {
         getSharedPreferences(context);
         long time = loadAlarmTimePref(context, appWidgetId);
         if(time == 0)

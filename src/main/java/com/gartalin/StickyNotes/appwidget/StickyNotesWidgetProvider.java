@@ -68,7 +68,7 @@ public class StickyNotesWidgetProvider extends AppWidgetProvider {
 
 		for (int i = 0; i < N; ++i) {
 			StickyNotesWidgetConfigure.deletePref(context, appWidgetIds[i]);
-			if (StickyNotesWidgetConfigure.loadAlarmTimetringPref(context, appWidgetIds[i]) == null) {
+			if (StickyNotesWidgetConfigure.loadAlarmTimeStringPref(context, appWidgetIds[i]) == null) {
 			} else {
 				StickyNotesWidgetConfigure.DeleteAlarm(context, appWidgetIds[i]);
 			}

@@ -144,7 +144,7 @@ public class JobsTest extends JobSupport {
         assertEquals(Select_Music.class.getName(), chooser.getComponent().getClassName());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
 
-        String shown = StickyNotesWidgetConfigure.loadAlarmTimetringPref(context, appWidgetId);
+        String shown = StickyNotesWidgetConfigure.loadAlarmTimeStringPref(context, appWidgetId);
         assertTrue(text(activity.getWindow().getDecorView(), R.id.config_TextViewMsg).endsWith(shown));
         click(activity, R.id.config_Button_ok);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches(
