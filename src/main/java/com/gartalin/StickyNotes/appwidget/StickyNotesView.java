@@ -1,6 +1,7 @@
 package com.gartalin.StickyNotes.appwidget;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -98,10 +99,10 @@ public class StickyNotesView extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		Log.v(TAG, "onNewIntent=" + intent.getIntExtra("appWidgetId", 0));
+		Log.v(TAG, "onNewIntent=" + intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 		// Only a positive widget id replaces the current alert. The running alert is stopped and
 		// released, then the new intent is shown 5000 ms later.
-		if (intent.getIntExtra("appWidgetId", 0) > 0) {
+		if (intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0) > 0) {
 			StickyNotesWidgetConfigure.showToast(StickyNotesView.this,res.getString(R.string.new_alarm));
 			AlarmStop(true);
 			mHandler.sendMessageDelayed(mHandler.obtainMessage(NEW_ALARM, intent), 5000);
@@ -156,7 +157,7 @@ public class StickyNotesView extends Activity implements View.OnClickListener {
 			Log.v(TAG, "InitIntentView intent == null");
 			return false;
 		}
-		appWidgetId = intent.getIntExtra("appWidgetId", 0);
+		appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 		Log.v(TAG, " appWidgetId =" + appWidgetId);
 		if (appWidgetId == 0) {
 			Log.v(TAG, "appWidgetId error");
@@ -191,7 +192,7 @@ public class StickyNotesView extends Activity implements View.OnClickListener {
 		Create_date = calendar.getTime().toLocaleString();
 
 		isalarm = false;
-		isalarm = intent.getBooleanExtra("booleanAlarm", false);
+		isalarm = intent.getBooleanExtra(StickyNotesWidgetConfigure.BOOL_ALARM, false);
 		isalarm = true;
 		Log.v(TAG, "is alarm ?"+isalarm);
 		if (isalarm == true) {

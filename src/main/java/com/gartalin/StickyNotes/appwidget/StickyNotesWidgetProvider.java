@@ -232,8 +232,8 @@ public class StickyNotesWidgetProvider extends AppWidgetProvider {
 	private static void linkButtons(Context context, RemoteViews views, int appWidgetId) {
 
 		Intent intent = new Intent(context, StickyNotesWidgetConfigure.class);
-		intent.putExtra("appWidgetId", appWidgetId);
-		intent.putExtra("booleanEdit", true);
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		intent.putExtra(StickyNotesWidgetConfigure.BOOL_EDIT, true);
 		PendingIntent intent1;
 		// Using appWidgetId as the request code keeps each widget's PendingIntent distinct.
 		// FLAG_CANCEL_CURRENT replaces an older one so the new extras apply.
