@@ -152,7 +152,6 @@ public class StickyNotesView extends Activity implements View.OnClickListener {
 		String Create_date;
 		Calendar calendar;
 		long time;
-		Rid = 0;
 		if (intent == null) {
 			Log.v(TAG, "InitIntentView intent == null");
 			return false;
@@ -178,7 +177,7 @@ public class StickyNotesView extends Activity implements View.OnClickListener {
 		TextView title_text = (TextView) findViewById(R.id.alertTitle);
 		// A missing or empty title falls back to the alarm_time string.
 		if (title != null && title.length() > 0) {
-			title_text.setText((CharSequence) title);
+			title_text.setText(title);
 		} else {
 			title_text.setText(res.getString(R.string.alarm_time));
 		}
@@ -191,7 +190,6 @@ public class StickyNotesView extends Activity implements View.OnClickListener {
 
 		Create_date = calendar.getTime().toLocaleString();
 
-		isalarm = false;
 		isalarm = intent.getBooleanExtra(StickyNotesWidgetConfigure.BOOL_ALARM, false);
 		isalarm = true;
 		Log.v(TAG, "is alarm ?"+isalarm);
@@ -221,7 +219,6 @@ public class StickyNotesView extends Activity implements View.OnClickListener {
 			color = Sticky_bmp.getPixel(Width / 2, Height / 2);
 		}
 		color = 0xff000000;
-		color |= 0xff000000;
 		color = StickyNotesWidgetConfigure.OppoColor(color);
 		
 		Log.v(TAG, "color = "+Integer.toHexString(color));

@@ -277,23 +277,22 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
     static ArrayList<Element> Elem = new ArrayList<Element>(0);
     static int ElemLen;
     static {
-        Element e = null;
-        e = new Element( R.id.save_aqua , 0 , 0 , 1); Elem.add(e);
-        e = new Element( R.id.save_blue , R.drawable.bluenotesmall , R.drawable.bluenotemk , 2); Elem.add(e);
-        e = new Element( R.id.save_green , R.drawable.greennotesmall , R.drawable.greennotemk , 3); Elem.add(e);
-        e = new Element( R.id.save_grey , R.drawable.greynotesmall , R.drawable.greynotemk , 4); Elem.add(e);
-        e = new Element( R.id.save_pink , R.drawable.pinknotesmall , R.drawable.pinknotemk , 5); Elem.add(e);
-        e = new Element( R.id.save_red , R.drawable.rednotesmall , R.drawable.rednotemk, 6); Elem.add(e);
-        e = new Element( R.id.save_yellow , R.drawable.yellownotesmall , R.drawable.yellownotemk , 7); Elem.add(e);
-        e = new Element( R.id.save_orange , R.drawable.orangenotesmall , R.drawable.orangenotemk , 8); Elem.add(e);
-        e = new Element( R.id.save_aqua , 0 , 0 , 9); Elem.add(e);
-        e = new Element( R.id.save_blue , R.drawable.bluenotesmall_rect , R.drawable.bluenotemk_rect , 10); Elem.add(e);
-        e = new Element( R.id.save_green , R.drawable.greennotesmall_rect , R.drawable.greennotemk_rect , 11); Elem.add(e);
-        e = new Element( R.id.save_grey , R.drawable.greynotesmall_rect , R.drawable.greynotemk_rect , 12); Elem.add(e);
-        e = new Element( R.id.save_pink , R.drawable.pinknotesmall_rect , R.drawable.pinknotemk_rect , 13); Elem.add(e);
-        e = new Element( R.id.save_red , R.drawable.rednotesmall_rect , R.drawable.rednotemk_rect, 14); Elem.add(e);
-        e = new Element( R.id.save_yellow , R.drawable.yellownotesmall_rect , R.drawable.yellownotemk_rect , 15); Elem.add(e);
-        e = new Element( R.id.save_orange , R.drawable.orangenotesmall_rect , R.drawable.orangenotemk_rect , 16); Elem.add(e);
+        Elem.add(new Element( R.id.save_aqua , 0 , 0 , 1));
+        Elem.add(new Element( R.id.save_blue , R.drawable.bluenotesmall , R.drawable.bluenotemk , 2));
+        Elem.add(new Element( R.id.save_green , R.drawable.greennotesmall , R.drawable.greennotemk , 3));
+        Elem.add(new Element( R.id.save_grey , R.drawable.greynotesmall , R.drawable.greynotemk , 4));
+        Elem.add(new Element( R.id.save_pink , R.drawable.pinknotesmall , R.drawable.pinknotemk , 5));
+        Elem.add(new Element( R.id.save_red , R.drawable.rednotesmall , R.drawable.rednotemk, 6));
+        Elem.add(new Element( R.id.save_yellow , R.drawable.yellownotesmall , R.drawable.yellownotemk , 7));
+        Elem.add(new Element( R.id.save_orange , R.drawable.orangenotesmall , R.drawable.orangenotemk , 8));
+        Elem.add(new Element( R.id.save_aqua , 0 , 0 , 9));
+        Elem.add(new Element( R.id.save_blue , R.drawable.bluenotesmall_rect , R.drawable.bluenotemk_rect , 10));
+        Elem.add(new Element( R.id.save_green , R.drawable.greennotesmall_rect , R.drawable.greennotemk_rect , 11));
+        Elem.add(new Element( R.id.save_grey , R.drawable.greynotesmall_rect , R.drawable.greynotemk_rect , 12));
+        Elem.add(new Element( R.id.save_pink , R.drawable.pinknotesmall_rect , R.drawable.pinknotemk_rect , 13));
+        Elem.add(new Element( R.id.save_red , R.drawable.rednotesmall_rect , R.drawable.rednotemk_rect, 14));
+        Elem.add(new Element( R.id.save_yellow , R.drawable.yellownotesmall_rect , R.drawable.yellownotemk_rect , 15));
+        Elem.add(new Element( R.id.save_orange , R.drawable.orangenotesmall_rect , R.drawable.orangenotemk_rect , 16));
         ElemLen =  Elem.size();
     }
 
@@ -359,9 +358,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
         
         Configuration cf = getResources().getConfiguration();
         int ori = cf.orientation;
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-
-        } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
+        if (ori == Configuration.ORIENTATION_PORTRAIT) {
         	// The 3x3 choice is hidden in portrait.
         	findViewById(R.id.RadioButton3x3).setVisibility(View.INVISIBLE);
         }
@@ -390,10 +387,7 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
             
             ShowTextMsg(true);
     	    if(Old_checkedId == R.id.RadioButton1x2) {
-	        	if(Old_checkedId == R.id.RadioButton1x2)
-	        		old_selected_radiogroup = radioGroup1;
-	        	else
-	        		old_selected_radiogroup = radioGroup2;
+	        	old_selected_radiogroup = radioGroup1;
 	        	// isRectangle is set to the opposite of the stored shape on purpose. The delayed
 	        	// ACT_RADIO_CH message then sees a shape change, repaints the matching button set
 	        	// and redraws the custom-colour swatch.
@@ -787,13 +781,10 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
     * afterwards. A time less than 10 s ahead is rejected with a toast.
     */
    private boolean isAlarmValid() {
-	    final Calendar calendarc = calculateAlarm(alarm_time.year, alarm_time.month, alarm_time.day,
-                alarm_time.hour, alarm_time.minute);
-        alarmTime = calendarc.getTimeInMillis();
+	    alarmTime = calculateAlarm(alarm_time.year, alarm_time.month, alarm_time.day,
+                alarm_time.hour, alarm_time.minute).getTimeInMillis();
         if ((alarmTime - System.currentTimeMillis()) < (10 * 1000)) {
-            StringBuffer  sb = new StringBuffer();
-            sb.append(res.getString(R.string.time_error));
-            showToast(this, sb.toString());
+            showToast(this, res.getString(R.string.time_error));
             return false;           
         }
         return true;

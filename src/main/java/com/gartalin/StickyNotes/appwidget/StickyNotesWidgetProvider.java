@@ -68,8 +68,7 @@ public class StickyNotesWidgetProvider extends AppWidgetProvider {
 
 		for (int i = 0; i < N; ++i) {
 			StickyNotesWidgetConfigure.deletePref(context, appWidgetIds[i]);
-			if (StickyNotesWidgetConfigure.loadAlarmTimeStringPref(context, appWidgetIds[i]) == null) {
-			} else {
+			if (StickyNotesWidgetConfigure.loadAlarmTimeStringPref(context, appWidgetIds[i]) != null) {
 				StickyNotesWidgetConfigure.DeleteAlarm(context, appWidgetIds[i]);
 			}
 		}
@@ -102,7 +101,6 @@ public class StickyNotesWidgetProvider extends AppWidgetProvider {
 		String title;
 		CharSequence content;
 		RemoteViews views = null;
-		Rid = 0;
 		content = title = StickyNotesWidgetConfigure.loadTitlePref(context, appWidgetId);
 
 		if (content == null) {
@@ -172,7 +170,6 @@ public class StickyNotesWidgetProvider extends AppWidgetProvider {
 		int color;
 		if (Rid == 0) {
 			Rid = StickyNotesWidgetConfigure.loadColorPref(context, appWidgetId);
-			int Height1 = context.getResources().getDimensionPixelSize(R.dimen.btn_hw);
 			dw = context.getResources().getDrawable(R.drawable.pin_s_red);
 			Sticky_bmp = Common.DrawRoundRectBitmap(width, height, Rid, null);
 		} else {
