@@ -55,7 +55,7 @@ public class JobsTest extends JobSupport {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void j1_placeANewNote() throws Exception {
+    public void placeANewNote() throws Exception {
         int appWidgetId = place("2x2");
         StickyNotesWidgetConfigure activity = configure(configureIntent(context, appWidgetId));
         click(activity, R.id.config_Button_ok);
@@ -77,7 +77,7 @@ public class JobsTest extends JobSupport {
     }
 
     @Test
-    public void j2_editAPlacedNote() throws Exception {
+    public void editAPlacedNote() throws Exception {
         int appWidgetId = note("1x1", "Milk", "two litres", R.id.save_yellow);
         long at = System.currentTimeMillis() + 3600000;
         StickyNotesWidgetConfigure.SaveOnePref(context, "alarm_", appWidgetId, at);
@@ -99,7 +99,7 @@ public class JobsTest extends JobSupport {
     }
 
     @Test
-    public void j3_pickACustomColour() throws Exception {
+    public void pickACustomColour() throws Exception {
         int appWidgetId = place("2x2");
         StickyNotesWidgetConfigure activity = configure(configureIntent(context, appWidgetId));
         click(activity, R.id.save_aqua);
@@ -124,7 +124,7 @@ public class JobsTest extends JobSupport {
     }
 
     @Test
-    public void j4_setAndDeleteAnAlarm() throws Exception {
+    public void setAndDeleteAnAlarm() throws Exception {
         int appWidgetId = note("1x1", "Dentist", "", R.id.save_blue);
         Intent edit = configureIntent(context, appWidgetId).putExtra(StickyNotesWidgetConfigure.BOOL_EDIT, true);
         StickyNotesWidgetConfigure activity = configure(edit);
@@ -175,7 +175,7 @@ public class JobsTest extends JobSupport {
     }
 
     @Test
-    public void j5_chooseTheAlarmSound() throws Exception {
+    public void chooseTheAlarmSound() throws Exception {
         knowBundledSound();
         Select_Music chooser = Robolectric.buildActivity(Select_Music.class).setup().get();
         ListView list = chooser.findViewById(R.id.appwidget_list);
@@ -197,7 +197,7 @@ public class JobsTest extends JobSupport {
     }
 
     @Test
-    public void j6_alarmGoesOff() throws Exception {
+    public void alarmGoesOff() throws Exception {
         knowBundledSound();
         int appWidgetId = note("1x1", "Dentist", "at ten", R.id.save_aqua);
         StickyNotesWidgetConfigure.SetOneAlarm(context, appWidgetId, 60000);
@@ -243,7 +243,7 @@ public class JobsTest extends JobSupport {
     }
 
     @Test
-    public void j7_showNotesOnTheHomeScreen() throws Exception {
+    public void showNotesOnTheHomeScreen() throws Exception {
         int appWidgetId = note("1x2", "Milk", "two litres", R.id.save_blue);
         long at = System.currentTimeMillis() + 60 * 60 * 1000;
         StickyNotesWidgetConfigure.SaveOnePref(context, "alarm_", appWidgetId, at);
@@ -260,7 +260,7 @@ public class JobsTest extends JobSupport {
     }
 
     @Test
-    public void j8_removeANote() throws Exception {
+    public void removeANote() throws Exception {
         int appWidgetId = note("3x3", "Old", "", R.id.save_grey);
         StickyNotesWidgetConfigure.SaveOnePref(context, "alarm_", appWidgetId, System.currentTimeMillis() + 3600000);
         StickyNotesWidgetConfigure.SetOneAlarm(context, appWidgetId, 3600000);
@@ -273,7 +273,7 @@ public class JobsTest extends JobSupport {
     }
 
     @Test
-    public void j9_clockChangeSetsPendingAlarmsAgain() throws Exception {
+    public void clockChangeSetsPendingAlarmsAgain() throws Exception {
         PackageManager pm = context.getPackageManager();
         ComponentName receiver = new ComponentName(context, StickyNotesBroadcastReceiver.class);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(receiver));
