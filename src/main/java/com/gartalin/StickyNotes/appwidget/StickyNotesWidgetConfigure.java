@@ -966,11 +966,11 @@ public class StickyNotesWidgetConfigure extends Activity implements TimePickerDi
 
     /**
      * The preferences object is cached in a static field on first use, so every later call shares
-     * it. Mode 0 is private mode.
+     * it.
      */
     static void getSharedPreferences(Context context) {
         if (prefs == null)
-            prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     static String loadTitlePref(Context context, int appWidgetId) {
