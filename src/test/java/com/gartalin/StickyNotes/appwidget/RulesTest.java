@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -113,6 +114,6 @@ public class RulesTest extends JobSupport {
         }
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertEquals(notes[0], shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent()
-                .getIntExtra("appWidgetId", 0));
+                .getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
     }
 }
